@@ -1,0 +1,203 @@
+package d.a.e.g;
+
+import d.a.h_2;
+
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs every task on the thread that schedules it, ordered by due time and then by submission order.
+ */
+public final class m extends h_2 {
+    /**
+     * Single shared instance; b() always returns it.
+     */
+    private static final m b = new m();
+
+    /**
+     * Queued task. Ordering is by due time b, then by sequence c. d_4 marks it cancelled, so the
+     * drain loop skips it instead of running it.
+     */
+    static final class b_2 implements Comparable<b_2> {
+        volatile boolean d_4;
+        final long b;
+        final int c;
+        final Runnable a;
+
+        b_2(Runnable runnable, Long time, int sequence) {
+            this.a = runnable;
+            this.b = time.longValue();
+            this.c = sequence;
+        }
+
+        @Override
+        public int compareTo(b_2 other) {
+            int result = d.a.e.b.b_2.a(this.b, other.b);
+            // If two tasks are due in the same millisecond, the submission counter decides, so
+            // they run in the order they were added.
+            return result == 0 ? d.a.e.b.b_2.a(this.c, other.c) : result;
+        }
+    }
+
+    /**
+     * Wraps a delayed task. It sleeps on the draining thread until the due time, then runs the
+     * task unless the worker was disposed.
+     */
+    static final class a_2 implements Runnable {
+        private final long c;
+        private final Runnable a;
+        private final c_2 b;
+
+        a_2(Runnable runnable, c_2 worker, long time) {
+            this.a = runnable;
+            this.b = worker;
+            this.c = time;
+        }
+
+        @Override
+        public void run() {
+            // Disposal is checked before the sleep and again after it, because the worker can be
+            // disposed while this thread is asleep.
+            if (!this.b.d_4) {
+                long now = this.b.a(TimeUnit.MILLISECONDS);
+                long time = this.c;
+                if (time > now) {
+                    try {
+                        Thread.sleep(time - now);
+                    } catch (InterruptedException e) {
+                        // Restores the interrupt flag and returns, so the wrapped task never runs
+                        // after an interrupt.
+                        Thread.currentThread().interrupt();
+                        d.a.g.a_2.b(e);
+                        return;
+                    }
+                }
+                if (!this.b.d_4) {
+                    this.a.run();
+                }
+            }
+        }
+    }
+
+    /**
+     * Per-worker trampoline. c numbers tasks in submission order. b counts calls that entered the
+     * schedule path but are not yet drained.
+     */
+    static final class c_2 extends h_2.b_2 implements d.a.b.b_2 {
+        volatile boolean d_4;
+        final PriorityBlockingQueue<m.b_2> a = new PriorityBlockingQueue<>();
+        final AtomicInteger c = new AtomicInteger();
+        private final AtomicInteger b = new AtomicInteger();
+
+        final class a_2 implements Runnable {
+            final m.b_2 a;
+
+            a_2(m.b_2 task) {
+                this.a = task;
+            }
+
+            @Override
+            public void run() {
+                m.b_2 task = this.a;
+                // The task is flagged before it is removed. A task the drain loop has already
+                // polled is then still skipped at the d_4 check.
+                task.d_4 = true;
+                c_2.this.a.remove(task);
+            }
+        }
+
+        @Override
+        public d.a.b.b_2 a(Runnable runnable) {
+            return a(runnable, a(TimeUnit.MILLISECONDS));
+        }
+
+        d.a.b.b_2 a(Runnable runnable, long time) {
+            if (this.d_4) {
+                return d.a.e.a.c_2.INSTANCE;
+            }
+            m.b_2 task = new m.b_2(runnable, time, this.c.incrementAndGet());
+            this.a.add(task);
+            // only the first caller drains the queue; nested callers get a handle to cancel their task
+            if (this.b.getAndIncrement() != 0) {
+                return d.a.b.c_2.a(new a_2(task));
+            }
+            // i is the number of schedule calls the drain loop has accounted for.
+            int i = 1;
+            do {
+                // After disposal, pending tasks are dropped instead of run.
+                if (this.d_4) {
+                    this.a.clear();
+                    return d.a.e.a.c_2.INSTANCE;
+                }
+                task = this.a.poll();
+                if (task == null) {
+                    // A nested call adds to b while the loop runs, so this subtraction stays
+                    // nonzero and draining continues. Example: b goes 1 to 2, subtracting 1 leaves
+                    // 1, and the next empty poll subtracts 1 to reach 0 and exit.
+                    i = this.b.addAndGet(-i);
+                    if (i == 0) {
+                        return d.a.e.a.c_2.INSTANCE;
+                    }
+                } else if (!task.d_4) {
+                    task.a.run();
+                }
+            } while (true);
+        }
+
+        @Override
+        public d.a.b.b_2 a(Runnable runnable, long delay, TimeUnit timeUnit) {
+            // Absolute due time on the worker clock. Example: a 2 s delay at clock 1000 gives a
+            // due time of 3000.
+            long time = timeUnit.toMillis(delay) + a(TimeUnit.MILLISECONDS);
+            return a(new m.a_2(runnable, this, time), time);
+        }
+
+        @Override
+        public boolean b() {
+            return this.d_4;
+        }
+
+        @Override
+        public void c() {
+            this.d_4 = true;
+        }
+    }
+
+    m() {
+    }
+
+    public static m b() {
+        return b;
+    }
+
+    /**
+     * Runs synchronously on the caller, so the task has already finished when the constant handle
+     * is returned.
+     */
+    @Override
+    public d.a.b.b_2 a(Runnable runnable) {
+        d.a.g.a_2.a(runnable).run();
+        return d.a.e.a.c_2.INSTANCE;
+    }
+
+    @Override
+    public d.a.b.b_2 a(Runnable runnable, long delay, TimeUnit timeUnit) {
+        // Blocks the calling thread for the whole delay. After an interrupt the task is skipped
+        // and the flag is restored.
+        try {
+            timeUnit.sleep(delay);
+            d.a.g.a_2.a(runnable).run();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            d.a.g.a_2.b(e);
+        }
+        return d.a.e.a.c_2.INSTANCE;
+    }
+
+    @Override
+    public h_2.b_2 a() {
+        // Each worker gets its own queue and counters.
+        return new c_2();
+    }
+}
