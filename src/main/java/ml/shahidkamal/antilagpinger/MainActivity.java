@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,8 +56,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private List<PingResult> pingResults;
     /**
      * Starts non-null, so the "select a server" message only appears if this is set to null.
+     * The system property "pinger.address" stands in for 8.8.8.8 where it is set.
      */
-    private String pingAddress = "8.8.8.8";
+    private String pingAddress = System.getProperty("pinger.address", "8.8.8.8");
 
 
     private void setButtonAction(OnClickListener onClickListener, boolean isOn) {
@@ -71,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void startPinging(String addr) {
         pingResults.clear();
-        recyclerViewPing.getAdapter().c();
+        recyclerViewPing.getAdapter().notifyDataSetChanged();
         Intent pingServiceIntent = new Intent(this, PingerService.class);
         pingServiceIntent.putExtra("addr", addr);
         startService(pingServiceIntent);
@@ -96,10 +98,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     void onPingResult(String ping) {
         PingResult pingResult = new PingResult(ping);
         pingResults.add(pingResult);
-        int pos = recyclerViewPing.getAdapter().a();
+        int pos = recyclerViewPing.getAdapter().getItemCount();
         pos--;
-        if (pos > 0) recyclerViewPing.i(pos);
-        adapter.c(pos);
+        if (pos > 0) recyclerViewPing.scrollToPosition(pos);
+        adapter.notifyItemInserted(pos);
         tvPingMs.setText(String.format("%sms", pingResult.latency));
     }
 
@@ -129,14 +131,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             stopPinging();
             btnStartPing.setOnClickListener(startListener);
             updateButtonState(false);
-            com.google.android.material.snackbar.Snackbar.make(v, "Ping stopped", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).k();
+            com.google.android.material.snackbar.Snackbar.make(v, "Ping stopped", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
         };
 
         startListener = v -> {
             if (pingAddress == null) {
-                com.google.android.material.snackbar.Snackbar.make(v, "Please select a server first", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).k();
+                com.google.android.material.snackbar.Snackbar.make(v, "Please select a server first", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
             } else {
-                com.google.android.material.snackbar.Snackbar.make(v, "Started", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).k();
+                com.google.android.material.snackbar.Snackbar.make(v, "Started", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
                 startPinging(pingAddress);
                 btnStartPing.setOnClickListener(stopListener);
                 updateButtonState(true);
@@ -214,15 +216,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.f(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -239,8 +241,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         setupClickListeners();
@@ -270,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PING_RESULT");
         // The same pingReceiver object must be passed when unregistering in onDestroy.
-        b.o.a.b_2.a(this).a(pingReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pingReceiver, intentFilter);
 
         String action = getIntent().getAction();
         // Opened from the notification's cancel action: stops through the normal stop path. This
@@ -291,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy() {
         // Unregisters the receiver registered in onCreate, so broadcasts stop reaching this
         // destroyed activity.
-        b.o.a.b_2.a(this).a(pingReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pingReceiver);
         super.onDestroy();
     }
 

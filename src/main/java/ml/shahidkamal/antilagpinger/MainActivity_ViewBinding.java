@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -27,13 +27,26 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.recyclerViewPing = a_2.b(source, R.id.rv_ping_list, "field 'recyclerViewPing'", RecyclerView.class);
-    target.tvPingStatus = a_2.b(source, R.id.tv_ping_status, "field 'tvPingStatus'", TextView.class);
-    target.tvPingMs = a_2.b(source, R.id.tv_ping_ms, "field 'tvPingMs'", TextView.class);
-    target.btnStartPing = a_2.b(source, R.id.btn_start_ping, "field 'btnStartPing'", ImageButton.class);
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.drawer = a_2.b(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-    target.navigationView = a_2.b(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-    target.adView = a_2.b(source, R.id.adView, "field 'adView'", AdView.class);
+    target.recyclerViewPing = Utils.findRequiredViewAsType(source, R.id.rv_ping_list, "field 'recyclerViewPing'", RecyclerView.class);
+    target.tvPingStatus = Utils.findRequiredViewAsType(source, R.id.tv_ping_status, "field 'tvPingStatus'", TextView.class);
+    target.tvPingMs = Utils.findRequiredViewAsType(source, R.id.tv_ping_ms, "field 'tvPingMs'", TextView.class);
+    target.btnStartPing = Utils.findRequiredViewAsType(source, R.id.btn_start_ping, "field 'btnStartPing'", ImageButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.recyclerViewPing = null;
+    target.tvPingStatus = null;
+    target.tvPingMs = null;
+    target.btnStartPing = null;
+    target.toolbar = null;
+    target.drawer = null;
+    target.navigationView = null;
+    target.adView = null;
+    target = null;
   }
 }

@@ -1,6 +1,11 @@
-package d.a.e.g;
+package scheduling.immediate;
 
-import d.a.h_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -9,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Runs every task on the thread that schedules it, ordered by due time and then by submission order.
  */
-public final class m extends h_2 {
+public final class m extends Scheduler {
     /**
      * Single shared instance; b() always returns it.
      */
@@ -33,10 +38,10 @@ public final class m extends h_2 {
 
         @Override
         public int compareTo(b_2 other) {
-            int result = d.a.e.b.b_2.a(this.b, other.b);
+            int result = ObjectHelper.compare(this.b, other.b);
             // If two tasks are due in the same millisecond, the submission counter decides, so
             // they run in the order they were added.
-            return result == 0 ? d.a.e.b.b_2.a(this.c, other.c) : result;
+            return result == 0 ? ObjectHelper.compare(this.c, other.c) : result;
         }
     }
 
@@ -60,7 +65,7 @@ public final class m extends h_2 {
             // Disposal is checked before the sleep and again after it, because the worker can be
             // disposed while this thread is asleep.
             if (!this.b.d_4) {
-                long now = this.b.a(TimeUnit.MILLISECONDS);
+                long now = this.b.now(TimeUnit.MILLISECONDS);
                 long time = this.c;
                 if (time > now) {
                     try {
@@ -69,7 +74,7 @@ public final class m extends h_2 {
                         // Restores the interrupt flag and returns, so the wrapped task never runs
                         // after an interrupt.
                         Thread.currentThread().interrupt();
-                        d.a.g.a_2.b(e);
+                        RxJavaPlugins.onError(e);
                         return;
                     }
                 }
@@ -84,7 +89,7 @@ public final class m extends h_2 {
      * Per-worker trampoline. c numbers tasks in submission order. b counts calls that entered the
      * schedule path but are not yet drained.
      */
-    static final class c_2 extends h_2.b_2 implements d.a.b.b_2 {
+    static final class c_2 extends Scheduler.Worker implements Disposable {
         volatile boolean d_4;
         final PriorityBlockingQueue<m.b_2> a = new PriorityBlockingQueue<>();
         final AtomicInteger c = new AtomicInteger();
@@ -108,19 +113,19 @@ public final class m extends h_2 {
         }
 
         @Override
-        public d.a.b.b_2 a(Runnable runnable) {
-            return a(runnable, a(TimeUnit.MILLISECONDS));
+        public Disposable schedule(Runnable runnable) {
+            return a(runnable, now(TimeUnit.MILLISECONDS));
         }
 
-        d.a.b.b_2 a(Runnable runnable, long time) {
+        Disposable a(Runnable runnable, long time) {
             if (this.d_4) {
-                return d.a.e.a.c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
             m.b_2 task = new m.b_2(runnable, time, this.c.incrementAndGet());
             this.a.add(task);
             // only the first caller drains the queue; nested callers get a handle to cancel their task
             if (this.b.getAndIncrement() != 0) {
-                return d.a.b.c_2.a(new a_2(task));
+                return Disposables.fromRunnable(new a_2(task));
             }
             // i is the number of schedule calls the drain loop has accounted for.
             int i = 1;
@@ -128,7 +133,7 @@ public final class m extends h_2 {
                 // After disposal, pending tasks are dropped instead of run.
                 if (this.d_4) {
                     this.a.clear();
-                    return d.a.e.a.c_2.INSTANCE;
+                    return EmptyDisposable.INSTANCE;
                 }
                 task = this.a.poll();
                 if (task == null) {
@@ -137,7 +142,7 @@ public final class m extends h_2 {
                     // 1, and the next empty poll subtracts 1 to reach 0 and exit.
                     i = this.b.addAndGet(-i);
                     if (i == 0) {
-                        return d.a.e.a.c_2.INSTANCE;
+                        return EmptyDisposable.INSTANCE;
                     }
                 } else if (!task.d_4) {
                     task.a.run();
@@ -146,20 +151,20 @@ public final class m extends h_2 {
         }
 
         @Override
-        public d.a.b.b_2 a(Runnable runnable, long delay, TimeUnit timeUnit) {
+        public Disposable schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
             // Absolute due time on the worker clock. Example: a 2 s delay at clock 1000 gives a
             // due time of 3000.
-            long time = timeUnit.toMillis(delay) + a(TimeUnit.MILLISECONDS);
+            long time = timeUnit.toMillis(delay) + now(TimeUnit.MILLISECONDS);
             return a(new m.a_2(runnable, this, time), time);
         }
 
         @Override
-        public boolean b() {
+        public boolean isDisposed() {
             return this.d_4;
         }
 
         @Override
-        public void c() {
+        public void dispose() {
             this.d_4 = true;
         }
     }
@@ -176,27 +181,27 @@ public final class m extends h_2 {
      * is returned.
      */
     @Override
-    public d.a.b.b_2 a(Runnable runnable) {
-        d.a.g.a_2.a(runnable).run();
-        return d.a.e.a.c_2.INSTANCE;
+    public Disposable scheduleDirect(Runnable runnable) {
+        RxJavaPlugins.onSchedule(runnable).run();
+        return EmptyDisposable.INSTANCE;
     }
 
     @Override
-    public d.a.b.b_2 a(Runnable runnable, long delay, TimeUnit timeUnit) {
+    public Disposable scheduleDirect(Runnable runnable, long delay, TimeUnit timeUnit) {
         // Blocks the calling thread for the whole delay. After an interrupt the task is skipped
         // and the flag is restored.
         try {
             timeUnit.sleep(delay);
-            d.a.g.a_2.a(runnable).run();
+            RxJavaPlugins.onSchedule(runnable).run();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            d.a.g.a_2.b(e);
+            RxJavaPlugins.onError(e);
         }
-        return d.a.e.a.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     @Override
-    public h_2.b_2 a() {
+    public Scheduler.Worker createWorker() {
         // Each worker gets its own queue and counters.
         return new c_2();
     }

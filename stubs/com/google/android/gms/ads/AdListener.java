@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad SDK's AdListener, which is not served. It holds the callbacks the project
+ * overrides, under the names it calls them: d() when an ad has loaded, onAdFailedToLoad(int)
+ * when a load fails, and a(), which nothing here calls.
+ */
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void a() {
+    }
+
+    public void d() {
+    }
+}

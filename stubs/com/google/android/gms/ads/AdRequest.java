@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad SDK's AdRequest, which is not served. A request carries nothing here;
+ * its Builder's a() builds one.
+ */
+public final class AdRequest {
+    /**
+     * The code a load fails with when the ad has no ad unit id.
+     */
+    static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static final class Builder {
+
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
