@@ -1,9 +1,9 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the ad SDK's AdRequest, which is not served. A request carries nothing here;
  * its Builder's a() builds one.
  */
+package com.google.android.gms.ads;
+
 public final class AdRequest {
     /**
      * The code a load fails with when the ad has no ad unit id.

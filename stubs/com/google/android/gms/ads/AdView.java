@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's banner, which is not served: a plain view that a layout inflates.
+ * The banner is given no ad unit id, so each load fails, later, on the main looper.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the ad SDK's banner, which is not served: a plain view that a layout inflates.
- * The banner is given no ad unit id, so each load fails, later, on the main looper.
- */
 public class AdView extends View {
     private AdListener listener;
 

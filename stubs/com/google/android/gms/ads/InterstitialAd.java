@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the ad SDK's InterstitialAd, which is not served. loadAd answers later, on the
+ * main looper, to the listener set by then: d() when an ad unit id is set, onAdFailedToLoad
+ * when none is. b() tells whether an ad is loaded, and c() shows it, which uses it up.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the ad SDK's InterstitialAd, which is not served. loadAd answers later, on the
- * main looper, to the listener set by then: d() when an ad unit id is set, onAdFailedToLoad
- * when none is. b() tells whether an ad is loaded, and c() shows it, which uses it up.
- */
 public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the ad SDK's MobileAds, which is not served: there is nothing to set up.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ad SDK's MobileAds, which is not served: there is nothing to set up.
- */
 public final class MobileAds {
 
     public static void initialize(Context context, String appId) {
