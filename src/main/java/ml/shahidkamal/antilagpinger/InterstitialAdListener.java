@@ -6,7 +6,8 @@ import com.google.android.gms.ads.AdListener;
 
 /**
  * Bound to one wait dialog. d() calls c() on the activity's interstitial, then dismisses that
- * dialog.
+ * dialog. It first hands the interstitial back to an AdErrorListener, so no later ad shows by
+ * itself. A failed load dismisses the dialog too.
  */
 class InterstitialAdListener extends AdListener {
     final MainActivity activity;
@@ -23,7 +24,14 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
+    public void onAdFailedToLoad(int errorCode) {
+        dialog.dismiss();
+        super.onAdFailedToLoad(errorCode);
+    }
+
+    @Override
     public void d() {
+        activity.interstitialAd.setAdListener(new AdErrorListener());
         activity.interstitialAd.c();
         dialog.dismiss();
         super.d();

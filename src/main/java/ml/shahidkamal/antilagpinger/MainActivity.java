@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         if (id == R.id.nav_share) {
-            String shareSubject = getApplicationInfo().name;
+            String shareSubject = getApplicationInfo().loadLabel(getPackageManager()).toString();
             String shareBody = "\nDownload this application to Fix PUBG Lag.\n\n"
                     + "https://play.google.com/store/apps/details?id="
                     + "com.example.antilagpinger" + "\n\n";
@@ -278,6 +278,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Opened from the notification's cancel action: stops through the normal stop path. This
         // runs last because that path needs the ad and the button.
         if ("ACTION_CANCEL_NOTIFICATION".equals(action)) {
+            stopListener.onClick(btnStartPing);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The notification's Stop action reaches an activity that is already open here.
+        if ("ACTION_CANCEL_NOTIFICATION".equals(intent.getAction())) {
             stopListener.onClick(btnStartPing);
         }
     }

@@ -161,5 +161,16 @@ public class MainActivityTest {
         assertEquals("Please wait", shadowOf(wait).getMessage().toString());
         idle();
         assertFalse(wait.isShowing());
+        // The ad that the first tap asked for waits for the next tap: it is not shown by itself.
+        assertTrue(activity.interstitialAd.b());
+
+        // Offline no ad loads: the failed load ends the wait too.
+        activity.interstitialAd.setAdUnitId(null);
+        activity.btnStartPing.performClick();
+        activity.btnStartPing.performClick();
+        ProgressDialog offline = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offline.isShowing());
+        idle();
+        assertFalse(offline.isShowing());
     }
 }

@@ -71,7 +71,7 @@ public class PingerService extends Service {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
-        NotificationManagerCompat.from(PingerService.this).cancel(1);
+        NotificationManagerCompat.from(PingerService.this).cancel(1337);
         pingCount = 0;
         running = false;
     }
@@ -89,7 +89,8 @@ public class PingerService extends Service {
         startForeground(1337,notification);
         startPinging(addr);
 
-        return super.onStartCommand(intent, flags, startId);
+        // After process death the system starts the service again with this intent and its addr.
+        return START_REDELIVER_INTENT;
     }
 
     private void showNotification(PingResult result) {
@@ -107,11 +108,12 @@ public class PingerService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(PingerService.this, getPackageName());
         builder.setSmallIcon(2131230852);
-        builder.setContentTitle(getApplicationInfo().name);
+        builder.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()));
         builder.setContentText(getString(R.string.ping_text,dateStr,pingCount, result.latency));
         builder.setOngoing(true);
         builder.addAction(R.drawable.ic_pause,"Stop",pendingIntent);
         builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setOnlyAlertOnce(true);
         if(Build.VERSION.SDK_INT>=23)
             builder.setColor(getColor(R.color.notification_color));
         Notification notification = builder.build();
@@ -142,6 +144,11 @@ public class PingerService extends Service {
                         // Lines without "time=" show latency "0", and each line advances the
                         // count.
                         showNotification(new PingResult(output));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        Log.d(TAG, "error: " + error.getMessage());
                     }
                 });
 

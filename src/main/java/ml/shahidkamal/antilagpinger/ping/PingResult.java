@@ -21,7 +21,7 @@ public class PingResult {
             latency = "0";
         }
 
-        String regex2 = "(\\d+.\\d+.\\d+.\\d+)";
+        String regex2 = "(\\d+\\.\\d+\\.\\d+\\.\\d+)";
         Matcher m2 = Pattern.compile(regex2).matcher(output);
         if (m2.find()) {
             address = m2.group();

@@ -22,6 +22,7 @@ public class Pinger {
 
     /**
      * Each subscription starts its own ping process and emits its stdout one line at a time.
+     * Disposing the subscription destroys the process.
      */
     public Observable<String> ping(final String serverAddr) {
         return Observable.create(new ObservableOnSubscribe<String>() {
@@ -31,6 +32,7 @@ public class Pinger {
                 try {
                     Process process =
                             Runtime.getRuntime().exec(new String[]{"ping", serverAddr});
+                    emitter.setCancellable(process::destroy);
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(process.getInputStream()));
 
@@ -47,7 +49,7 @@ public class Pinger {
                         while ((s = errorReader.readLine()) != null) {
                             // Only the first stderr line reaches the subscriber, because onError
                             // ends the stream.
-                            emitter.onError(new Throwable("Error: " + s));
+                            emitter.tryOnError(new Throwable("Error: " + s));
 
                         }
                         errorReader.close();
