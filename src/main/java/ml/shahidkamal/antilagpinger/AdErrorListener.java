@@ -10,8 +10,8 @@ import com.google.android.gms.ads.AdListener;
 public class AdErrorListener extends AdListener {
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
-        Log.d("MyAdListener", "onAdFailedToLoad: "+i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        Log.d("MyAdListener", "onAdFailedToLoad: "+errorCode);
     }
 }

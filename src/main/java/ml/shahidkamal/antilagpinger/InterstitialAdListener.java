@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Bound to one wait dialog. d() calls c() on the activity's interstitial, then dismisses that
- * dialog. It first hands the interstitial back to an AdErrorListener, so no later ad shows by
- * itself. A failed load dismisses the dialog too.
+ * Bound to one wait dialog. onAdLoaded() calls show() on the activity's interstitial, then
+ * dismisses that dialog. It first hands the interstitial back to an AdErrorListener, so no later
+ * ad shows by itself. A failed load dismisses the dialog too.
  */
 class InterstitialAdListener extends AdListener {
     final MainActivity activity;
@@ -30,10 +30,10 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         activity.interstitialAd.setAdListener(new AdErrorListener());
-        activity.interstitialAd.c();
+        activity.interstitialAd.show();
         dialog.dismiss();
-        super.d();
+        super.onAdLoaded();
     }
 }

@@ -164,11 +164,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * InterstitialAdListener dismisses.
      */
     private void showInterstitialAd() {
-        if (interstitialAd.b()) {
-            interstitialAd.c();
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please wait");
             progressDialog.show();
@@ -263,11 +263,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interAds));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdErrorListener());
 
 
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdErrorListener());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PING_RESULT");

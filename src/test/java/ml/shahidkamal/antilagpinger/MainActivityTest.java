@@ -150,9 +150,9 @@ public class MainActivityTest {
     public void loadedInterstitialShowsElseTheAppWaitsForIt() {
         MainActivity activity = open();
         assertFalse(ShadowLog.getLogsForTag("MyAdListener").isEmpty());
-        assertTrue(activity.interstitialAd.b());
+        assertTrue(activity.interstitialAd.isLoaded());
         activity.btnStartPing.performClick();
-        assertFalse(activity.interstitialAd.b());
+        assertFalse(activity.interstitialAd.isLoaded());
         assertNull(ShadowDialog.getLatestDialog());
 
         activity.btnStartPing.performClick();
@@ -162,7 +162,7 @@ public class MainActivityTest {
         idle();
         assertFalse(wait.isShowing());
         // The ad that the first tap asked for waits for the next tap: it is not shown by itself.
-        assertTrue(activity.interstitialAd.b());
+        assertTrue(activity.interstitialAd.isLoaded());
 
         // Offline no ad loads: the failed load ends the wait too.
         activity.interstitialAd.setAdUnitId(null);

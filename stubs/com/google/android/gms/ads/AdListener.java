@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's AdListener, which is not served. It holds the callbacks the project
- * overrides, under the names it calls them: d() when an ad has loaded, onAdFailedToLoad(int)
- * when a load fails, and a(), which nothing here calls.
+ * overrides: onAdLoaded() when an ad has loaded, onAdFailedToLoad(int) when a load fails, and
+ * a(), which nothing here calls.
  */
 package com.google.android.gms.ads;
 
@@ -13,6 +13,6 @@ public abstract class AdListener {
     public void a() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 }

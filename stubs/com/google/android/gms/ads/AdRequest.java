@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's AdRequest, which is not served. A request carries nothing here;
- * its Builder's a() builds one.
+ * its Builder builds one.
  */
 package com.google.android.gms.ads;
 
@@ -12,7 +12,7 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's InterstitialAd, which is not served. loadAd answers later, on the
- * main looper, to the listener set by then: d() when an ad unit id is set, onAdFailedToLoad
- * when none is. b() tells whether an ad is loaded, and c() shows it, which uses it up.
+ * main looper, to the listener set by then: onAdLoaded() when an ad unit id is set,
+ * onAdFailedToLoad when none is. show() uses up a loaded ad.
  */
 package com.google.android.gms.ads;
 
@@ -29,16 +29,16 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = adUnitId != null;
             if (listener == null) return;
-            if (loaded) listener.d();
+            if (loaded) listener.onAdLoaded();
             else listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         loaded = false;
     }
 }
