@@ -16,19 +16,19 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 import scheduling.facade.Schedulers;
-import scheduling.immediate.m;
+import scheduling.immediate.TrampolineScheduler;
 
 public class SchedulersTest {
 
     @Test
     public void newThreadSchedulerRunsWorkOnAnotherThread() {
-        Thread worker = Observable.fromCallable(Thread::currentThread).subscribeOn(Schedulers.a()).blockingFirst();
+        Thread worker = Observable.fromCallable(Thread::currentThread).subscribeOn(Schedulers.newThread()).blockingFirst();
         assertNotSame(Thread.currentThread(), worker);
     }
 
     @Test
     public void trampolineRunsOnTheCallerByDueTimeThenSubmission() {
-        Scheduler.Worker worker = m.b().createWorker();
+        Scheduler.Worker worker = TrampolineScheduler.instance().createWorker();
         List<Object> runs = new ArrayList<>();
         long start = System.nanoTime();
         worker.schedule(() -> {
@@ -45,7 +45,7 @@ public class SchedulersTest {
 
     @Test
     public void disposedTrampolineWorkerDropsItsWork() {
-        Scheduler.Worker worker = m.b().createWorker();
+        Scheduler.Worker worker = TrampolineScheduler.instance().createWorker();
         List<String> runs = new ArrayList<>();
         worker.schedule(() -> {
             worker.schedule(() -> runs.add("queued"));

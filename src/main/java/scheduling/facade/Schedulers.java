@@ -6,73 +6,73 @@ import io.reactivex.internal.schedulers.IoScheduler;
 import io.reactivex.internal.schedulers.NewThreadScheduler;
 import io.reactivex.internal.schedulers.SingleScheduler;
 import io.reactivex.plugins.RxJavaPlugins;
-import scheduling.immediate.m;
+import scheduling.immediate.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
 /**
- * Default scheduler instances. Every one except d_4 is created through a Callable that reads a
- * holder class.
+ * Default scheduler instances. Every one except TRAMPOLINE is created through a Callable that
+ * reads a holder class.
  */
 public final class Schedulers {
-    static final Scheduler a = RxJavaPlugins.initSingleScheduler(new h());
-    static final Scheduler b = RxJavaPlugins.initComputationScheduler(new b_3());
-    static final Scheduler c = RxJavaPlugins.initIoScheduler(new c_2());
+    static final Scheduler SINGLE = RxJavaPlugins.initSingleScheduler(new SingleTask());
+    static final Scheduler COMPUTATION = RxJavaPlugins.initComputationScheduler(new ComputationTask());
+    static final Scheduler IO = RxJavaPlugins.initIoScheduler(new IOTask());
     /**
-     * Taken directly from m.b(), without a holder class or Callable.
+     * Taken directly from TrampolineScheduler.instance(), without a holder class or Callable.
      */
-    static final Scheduler d_4 = m.b();
-    static final Scheduler e = RxJavaPlugins.initNewThreadScheduler(new f());
+    static final Scheduler TRAMPOLINE = TrampolineScheduler.instance();
+    static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThreadScheduler(new NewThreadTask());
 
-    static final class b_3 implements Callable<Scheduler> {
+    static final class ComputationTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return a_2.a;
+            return ComputationHolder.DEFAULT;
         }
     }
 
     // holder classes create each scheduler only when it is first requested
-    static final class a_2 {
-        static final Scheduler a = new ComputationScheduler();
+    static final class ComputationHolder {
+        static final Scheduler DEFAULT = new ComputationScheduler();
     }
 
-    static final class c_2 implements Callable<Scheduler> {
+    static final class IOTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return d_2.a;
+            return IoHolder.DEFAULT;
         }
     }
 
-    static final class d_2 {
-        static final Scheduler a = new IoScheduler();
+    static final class IoHolder {
+        static final Scheduler DEFAULT = new IoScheduler();
     }
 
-    static final class h implements Callable<Scheduler> {
+    static final class SingleTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return g.a;
+            return SingleHolder.DEFAULT;
         }
     }
 
-    static final class g {
-        static final Scheduler a = new SingleScheduler();
+    static final class SingleHolder {
+        static final Scheduler DEFAULT = new SingleScheduler();
     }
 
-    static final class f implements Callable<Scheduler> {
+    static final class NewThreadTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return e_2.a;
+            return NewThreadHolder.DEFAULT;
         }
     }
 
-    static final class e_2 {
-        static final Scheduler a = new NewThreadScheduler();
+    static final class NewThreadHolder {
+        static final Scheduler DEFAULT = new NewThreadScheduler();
     }
 
     /**
-     * Returns e passed through RxJavaPlugins.onNewThreadScheduler, not the raw field.
+     * Returns NEW_THREAD passed through RxJavaPlugins.onNewThreadScheduler, not the raw field.
      */
-    public static Scheduler a() {
-        return RxJavaPlugins.onNewThreadScheduler(e);
+    public static Scheduler newThread() {
+        return RxJavaPlugins.onNewThreadScheduler(NEW_THREAD);
     }
 }

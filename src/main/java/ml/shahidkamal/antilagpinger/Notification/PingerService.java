@@ -130,7 +130,7 @@ public class PingerService extends Service {
     private void startPinging(final String addr) {
         // Lines are observed on the main thread, where the broadcast and the notification update
         // run.
-        subscription = Pinger.getInstance().ping(addr).subscribeOn(Schedulers.a())
+        subscription = Pinger.getInstance().ping(addr).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

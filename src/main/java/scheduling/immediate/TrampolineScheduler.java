@@ -14,34 +14,34 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Runs every task on the thread that schedules it, ordered by due time and then by submission order.
  */
-public final class m extends Scheduler {
+public final class TrampolineScheduler extends Scheduler {
     /**
-     * Single shared instance; b() always returns it.
+     * Single shared instance; instance() always returns it.
      */
-    private static final m b = new m();
+    private static final TrampolineScheduler INSTANCE = new TrampolineScheduler();
 
     /**
-     * Queued task. Ordering is by due time b, then by sequence c. d_4 marks it cancelled, so the
-     * drain loop skips it instead of running it.
+     * Queued task. Ordering is by due time execTime, then by sequence count. disposed marks it
+     * cancelled, so the drain loop skips it instead of running it.
      */
-    static final class b_2 implements Comparable<b_2> {
-        volatile boolean d_4;
-        final long b;
-        final int c;
-        final Runnable a;
+    static final class TimedRunnable implements Comparable<TimedRunnable> {
+        volatile boolean disposed;
+        final long execTime;
+        final int count;
+        final Runnable run;
 
-        b_2(Runnable runnable, Long time, int sequence) {
-            this.a = runnable;
-            this.b = time.longValue();
-            this.c = sequence;
+        TimedRunnable(Runnable runnable, Long time, int sequence) {
+            this.run = runnable;
+            this.execTime = time.longValue();
+            this.count = sequence;
         }
 
         @Override
-        public int compareTo(b_2 other) {
-            int result = ObjectHelper.compare(this.b, other.b);
+        public int compareTo(TimedRunnable other) {
+            int result = ObjectHelper.compare(this.execTime, other.execTime);
             // If two tasks are due in the same millisecond, the submission counter decides, so
             // they run in the order they were added.
-            return result == 0 ? ObjectHelper.compare(this.c, other.c) : result;
+            return result == 0 ? ObjectHelper.compare(this.count, other.count) : result;
         }
     }
 
@@ -49,27 +49,26 @@ public final class m extends Scheduler {
      * Wraps a delayed task. It sleeps on the draining thread until the due time, then runs the
      * task unless the worker was disposed.
      */
-    static final class a_2 implements Runnable {
-        private final long c;
-        private final Runnable a;
-        private final c_2 b;
+    static final class SleepingRunnable implements Runnable {
+        private final long execTime;
+        private final Runnable run;
+        private final TrampolineWorker worker;
 
-        a_2(Runnable runnable, c_2 worker, long time) {
-            this.a = runnable;
-            this.b = worker;
-            this.c = time;
+        SleepingRunnable(Runnable runnable, TrampolineWorker worker, long time) {
+            this.run = runnable;
+            this.worker = worker;
+            this.execTime = time;
         }
 
         @Override
         public void run() {
             // Disposal is checked before the sleep and again after it, because the worker can be
             // disposed while this thread is asleep.
-            if (!this.b.d_4) {
-                long now = this.b.now(TimeUnit.MILLISECONDS);
-                long time = this.c;
-                if (time > now) {
+            if (!this.worker.disposed) {
+                long now = this.worker.now(TimeUnit.MILLISECONDS);
+                if (this.execTime > now) {
                     try {
-                        Thread.sleep(time - now);
+                        Thread.sleep(this.execTime - now);
                     } catch (InterruptedException e) {
                         // Restores the interrupt flag and returns, so the wrapped task never runs
                         // after an interrupt.
@@ -78,74 +77,73 @@ public final class m extends Scheduler {
                         return;
                     }
                 }
-                if (!this.b.d_4) {
-                    this.a.run();
+                if (!this.worker.disposed) {
+                    this.run.run();
                 }
             }
         }
     }
 
     /**
-     * Per-worker trampoline. c numbers tasks in submission order. b counts calls that entered the
-     * schedule path but are not yet drained.
+     * Per-worker trampoline. counter numbers tasks in submission order. wip counts calls that
+     * entered the schedule path but are not yet drained.
      */
-    static final class c_2 extends Scheduler.Worker implements Disposable {
-        volatile boolean d_4;
-        final PriorityBlockingQueue<m.b_2> a = new PriorityBlockingQueue<>();
-        final AtomicInteger c = new AtomicInteger();
-        private final AtomicInteger b = new AtomicInteger();
+    static final class TrampolineWorker extends Scheduler.Worker implements Disposable {
+        volatile boolean disposed;
+        final PriorityBlockingQueue<TimedRunnable> queue = new PriorityBlockingQueue<>();
+        final AtomicInteger counter = new AtomicInteger();
+        private final AtomicInteger wip = new AtomicInteger();
 
-        final class a_2 implements Runnable {
-            final m.b_2 a;
+        final class AppendToQueueTask implements Runnable {
+            final TimedRunnable timedRunnable;
 
-            a_2(m.b_2 task) {
-                this.a = task;
+            AppendToQueueTask(TimedRunnable task) {
+                this.timedRunnable = task;
             }
 
             @Override
             public void run() {
-                m.b_2 task = this.a;
                 // The task is flagged before it is removed. A task the drain loop has already
-                // polled is then still skipped at the d_4 check.
-                task.d_4 = true;
-                c_2.this.a.remove(task);
+                // polled is then still skipped at the disposed check.
+                timedRunnable.disposed = true;
+                queue.remove(timedRunnable);
             }
         }
 
         @Override
         public Disposable schedule(Runnable runnable) {
-            return a(runnable, now(TimeUnit.MILLISECONDS));
+            return enqueue(runnable, now(TimeUnit.MILLISECONDS));
         }
 
-        Disposable a(Runnable runnable, long time) {
-            if (this.d_4) {
+        Disposable enqueue(Runnable runnable, long time) {
+            if (this.disposed) {
                 return EmptyDisposable.INSTANCE;
             }
-            m.b_2 task = new m.b_2(runnable, time, this.c.incrementAndGet());
-            this.a.add(task);
+            TimedRunnable task = new TimedRunnable(runnable, time, this.counter.incrementAndGet());
+            this.queue.add(task);
             // only the first caller drains the queue; nested callers get a handle to cancel their task
-            if (this.b.getAndIncrement() != 0) {
-                return Disposables.fromRunnable(new a_2(task));
+            if (this.wip.getAndIncrement() != 0) {
+                return Disposables.fromRunnable(new AppendToQueueTask(task));
             }
             // i is the number of schedule calls the drain loop has accounted for.
             int i = 1;
             do {
                 // After disposal, pending tasks are dropped instead of run.
-                if (this.d_4) {
-                    this.a.clear();
+                if (this.disposed) {
+                    this.queue.clear();
                     return EmptyDisposable.INSTANCE;
                 }
-                task = this.a.poll();
+                task = this.queue.poll();
                 if (task == null) {
-                    // A nested call adds to b while the loop runs, so this subtraction stays
-                    // nonzero and draining continues. Example: b goes 1 to 2, subtracting 1 leaves
-                    // 1, and the next empty poll subtracts 1 to reach 0 and exit.
-                    i = this.b.addAndGet(-i);
+                    // A nested call adds to wip while the loop runs, so this subtraction stays
+                    // nonzero and draining continues. Example: wip goes 1 to 2, subtracting 1
+                    // leaves 1, and the next empty poll subtracts 1 to reach 0 and exit.
+                    i = this.wip.addAndGet(-i);
                     if (i == 0) {
                         return EmptyDisposable.INSTANCE;
                     }
-                } else if (!task.d_4) {
-                    task.a.run();
+                } else if (!task.disposed) {
+                    task.run.run();
                 }
             } while (true);
         }
@@ -155,25 +153,25 @@ public final class m extends Scheduler {
             // Absolute due time on the worker clock. Example: a 2 s delay at clock 1000 gives a
             // due time of 3000.
             long time = timeUnit.toMillis(delay) + now(TimeUnit.MILLISECONDS);
-            return a(new m.a_2(runnable, this, time), time);
+            return enqueue(new SleepingRunnable(runnable, this, time), time);
         }
 
         @Override
         public boolean isDisposed() {
-            return this.d_4;
+            return this.disposed;
         }
 
         @Override
         public void dispose() {
-            this.d_4 = true;
+            this.disposed = true;
         }
     }
 
-    m() {
+    TrampolineScheduler() {
     }
 
-    public static m b() {
-        return b;
+    public static TrampolineScheduler instance() {
+        return INSTANCE;
     }
 
     /**
@@ -203,6 +201,6 @@ public final class m extends Scheduler {
     @Override
     public Scheduler.Worker createWorker() {
         // Each worker gets its own queue and counters.
-        return new c_2();
+        return new TrampolineWorker();
     }
 }
