@@ -11,12 +11,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -28,7 +30,10 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Toolbar toolbar;
     TextView tvPingMs;
     TextView tvPingStatus;
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
     private OnClickListener stopListener;
 
 
@@ -109,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Channels exist only on API 26 and up. The id is the package name. IMPORTANCE_LOW posts
      * without sound.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "Pinger Ping Notification";
             String description = "Notify about ping latency";
@@ -131,14 +136,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             stopPinging();
             btnStartPing.setOnClickListener(startListener);
             updateButtonState(false);
-            com.google.android.material.snackbar.Snackbar.make(v, "Ping stopped", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(v, "Ping stopped", Snackbar.LENGTH_SHORT).show();
         };
 
         startListener = v -> {
             if (pingAddress == null) {
-                com.google.android.material.snackbar.Snackbar.make(v, "Please select a server first", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(v, "Please select a server first", Snackbar.LENGTH_SHORT).show();
             } else {
-                com.google.android.material.snackbar.Snackbar.make(v, "Started", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(v, "Started", Snackbar.LENGTH_SHORT).show();
                 startPinging(pingAddress);
                 btnStartPing.setOnClickListener(stopListener);
                 updateButtonState(true);
@@ -200,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     + "https://play.google.com/store/apps/details?id="
                     + "com.example.antilagpinger" + "\n\n";
 
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -239,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -255,13 +260,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adapter = new PingResultAdapter(this, pingResults);
         recyclerViewPing.setAdapter(adapter);
 
-        createNotificationChannel2();
+        createNotificationChannel();
         pingReceiver = new PingReceiver(this);
 
 
         // interstitial ads
-        com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interAds));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdErrorListener());
@@ -292,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main_menu, menu);
         return super.onCreateOptionsMenu(menu);
