@@ -70,7 +70,7 @@ public class PingingTest {
         // After process death the system starts the service again with the same address.
         assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(start, 0, 1));
         Notification notification = posted();
-        assertEquals(0x7f080084, notification.getSmallIcon().getResId());
+        assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
         assertEquals("Stop", notification.actions[0].title.toString());
         // Every ping line posts it again: only the first post may sound.
         assertTrue((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);

@@ -107,7 +107,7 @@ public class PingerService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this,111,stopIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(PingerService.this, getPackageName());
-        builder.setSmallIcon(2131230852);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()));
         builder.setContentText(getString(R.string.ping_text,dateStr,pingCount, result.latency));
         builder.setOngoing(true);

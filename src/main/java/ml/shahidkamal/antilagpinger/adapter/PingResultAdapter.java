@@ -67,7 +67,7 @@ public class PingResultAdapter extends RecyclerView.Adapter<PingResultAdapter.Pi
 
         public PingResultViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tv_ping_result);
+            label = itemView.findViewById(R.id.tv_ping_result);
         }
     }
 }
